@@ -1,0 +1,34 @@
+package com.lanrivio.backtolocation.googleRoute;
+
+/**
+ * Holds the coordinates, distance and type of a route.
+ */
+public final class RouteOverlay {
+
+    /**
+     * The array is stored as given, so changes the caller makes to its elements show through this
+     * class.
+     */
+    private final GoogleCoordinates[] rootCoordinates;
+    private final String distance;
+    private final MapRouteType routeType;
+
+    public RouteOverlay(GoogleCoordinates[] rootCoordinates, String distance, MapRouteType routeType) {
+
+        this.rootCoordinates = rootCoordinates;
+        this.distance = distance;
+        this.routeType = routeType;
+    }
+
+    public GoogleCoordinates[] getRootCoordinates() {
+        return rootCoordinates;
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public MapRouteType getRouteType() {
+        return routeType;
+    }
+}
