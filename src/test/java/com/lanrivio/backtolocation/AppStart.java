@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.support.v7.app.AppCompatActivity;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import mapsservice.MapsService;
@@ -42,16 +39,12 @@ public class AppStart {
         MapsService.startAsProxy();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Context context = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(38.7103);
-        fix.setLongitude(-9.138);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        MapActivityTest.moveTo(38.7103, -9.138);
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity list = launch(launch);
         ListView rows = (ListView) list.findViewById(R.id.locationsList);
-        System.out.println("Device at " + fix.getLatitude() + "," + fix.getLongitude());
+        System.out.println("Device at 38.7103,-9.138");
         System.out.println("Screen: " + title(list) + " (" + rows.getAdapter().getCount() + " saved"
                 + (list.findViewById(R.id.empty_placeholder).isShown() ? ", placeholder shown)" : ")"));
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -64,8 +57,7 @@ public class AppStart {
         System.out.println("Screen: " + title(map) + ", button: " + button.getText());
         button.performClick();
         shadowOf(getMainLooper()).idle();
-        List<MarkerOptions> pins = ((SupportMapFragment) map.getSupportFragmentManager()
-                .findFragmentById(R.id.map)).getMap().getMarkers();
+        List<MarkerOptions> pins = MapActivityTest.map(map).getMarkers();
         System.out.println("Marked: " + pins.get(0).getTitle() + ", button: " + button.getText());
     }
 
