@@ -85,6 +85,7 @@ public class MapActivity extends ActionBarActivity implements GoogleApiClient.Co
 	protected MenuItem itemSavedLocations;
 	private SavedLocation mSavedLocation;
 	protected Polyline polyline;
+	private boolean mOriginPinned;
 	
 
 
@@ -152,8 +153,9 @@ public class MapActivity extends ActionBarActivity implements GoogleApiClient.Co
 	}
 	
 	/**
-	 * Runs on every resume, so the button always matches whether an origin is set. The pin title
-	 * is the Location provider string, which setLocation fills with the place name.
+	 * Runs on every resume, so the button always matches whether an origin is set. The pin is placed
+	 * only while the map has none; its title is the Location provider string, which setLocation
+	 * fills with the place name.
 	 */
 	private void placeOriginLocation() {
 
@@ -161,7 +163,9 @@ public class MapActivity extends ActionBarActivity implements GoogleApiClient.Co
 			changeButton(getString(R.string.back_to_location), new BackToOriginClickListener(), R.drawable.btn_back_to_location);
 
 			Location loc = getLocation();
-			placePinOnMap(loc, loc.getProvider());
+			if (!mOriginPinned) {
+				placePinOnMap(loc, loc.getProvider());
+			}
 
 		} else {
 			changeButton(getString(R.string.mark_location), new MarkOriginClickListener(), R.drawable.btn_mark_location);
@@ -229,6 +233,8 @@ public class MapActivity extends ActionBarActivity implements GoogleApiClient.Co
 	@Override
 	public void onStart() {
 		super.onStart();        
+		// Reconnects after onStop; a client that is already connecting ignores the call.
+		mGoogleApiClient.connect();
 	}
 	
 	@Override
@@ -306,6 +312,7 @@ public class MapActivity extends ActionBarActivity implements GoogleApiClient.Co
 		    .title(locationName);        
 
         mMap.addMarker(marker);
+        mOriginPinned = true;
         
         // Every new marker also centers the camera on it at zoom level 15.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(
@@ -622,11 +629,11 @@ public class MapActivity extends ActionBarActivity implements GoogleApiClient.Co
 		@Override
 		public void onClick(View v) {
 			
-			// The network is checked first because the route request needs it. This listener is
-			// installed only after an origin exists.
+			// The network is checked first because the route request needs it. A save tapped before
+			// the address lookup set an origin installs this listener with no origin.
 			if (!NetworkManager.isNetworkConnected(MapActivity.this)) {
 				Toast.makeText(MapActivity.this, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
-			} else if (mMap.getMyLocation() != null && (getLocation().getLatitude() != 0 || getLocation().getLongitude() != 0)) {
+			} else if (mMap.getMyLocation() != null && getLocation() != null && (getLocation().getLatitude() != 0 || getLocation().getLongitude() != 0)) {
 				
 				if (!areLocationsEqual()) {
 					showRoute();
@@ -698,11 +705,14 @@ public class MapActivity extends ActionBarActivity implements GoogleApiClient.Co
 		
 		@Override
 	    protected void onPostExecute(GoogleRouteResponseCoordinates response) {
-	        // On failure the spinner is hidden with nothing drawn, but the button already reads
-	        // "end routing".
+	        // A failed request gives an empty route with no coordinates. Then the failure is shown
+	        // and the button turns back.
 	        progress.setVisibility(View.GONE);
-	        if (response != null) {
+	        if (response != null && response.getCoordinates() != null) {
 				drawOriginRoute(response);
+	        } else {
+				Toast.makeText(MapActivity.this, R.string.no_route_found, Toast.LENGTH_LONG).show();
+				changeButton(getString(R.string.back_to_location), new BackToOriginClickListener(), R.drawable.btn_back_to_location);
 	        }
 	    }
 	}
@@ -785,6 +795,7 @@ public class MapActivity extends ActionBarActivity implements GoogleApiClient.Co
 		// Removes all markers and polylines from the map. The route info panel is hidden
 		// separately.
 		mMap.clear();
+		mOriginPinned = false;
 		clearRouteInfo();		
 	}
 	

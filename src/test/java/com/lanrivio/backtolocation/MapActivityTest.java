@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -234,11 +235,28 @@ public class MapActivityTest {
     }
 
     @Test
-    public void backToLocationAtTheOriginOrOfflineDrawsNoRoute() {
+    public void backToLocationAtTheOriginOrOfflineDrawsNoRoute() throws Exception {
         moveTo(38.71, -9.14);
         MapActivity activity = open(place("Here", RUA_AUGUSTA_100, 38.71, -9.14, SavedLocation.LocationType.OTHER));
         tap(activity);
         assertEquals(context().getString(R.string.equal_locations), ShadowToast.getTextOfLatestToast());
+
+        // With the maps service out of reach the route fails: it says so and the button turns back.
+        moveTo(38.713, -9.14);
+        maps.stop(0);
+        tap(activity);
+        maps = MapsService.startAsProxy();
+        assertEquals(context().getString(R.string.no_route_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(context().getString(R.string.back_to_location), button(activity));
+
+        // Saved before the address lookup set an origin: there is nothing to route back to.
+        List<Runnable> lookups = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        MapActivity unmarked = start(null);
+        tap(unmarked);
+        tap(unmarked);
+        tap(unmarked);
+        assertEquals(context().getString(R.string.no_location_found), ShadowToast.getTextOfLatestToast());
 
         ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
