@@ -110,16 +110,16 @@ public class MapActivity extends ActionBarActivity implements GoogleApiClient.Co
 		mName = (EditText) findViewById(R.id.name);
 		mType = (RadioGroup) findViewById(R.id.radioGroup);
 		
-		// A "savedLocation" extra holds a SavedLocation as JSON. Restoring it makes
+		// A Utils.SAVED_LOCATION extra holds a SavedLocation as JSON. Restoring it makes
 		// isOriginSaved() true, so onResume shows the back-to-location button and its pin.
 		Bundle extras = getIntent().getExtras();
 		
 		if (extras != null) {
-			String JsonObject = extras.getString("savedLocation");
+			String json = extras.getString(Utils.SAVED_LOCATION);
 
-			if ( JsonObject != null ) {
+			if ( json != null ) {
 				Gson gson = new Gson();
-				mSavedLocation = gson.fromJson(JsonObject, SavedLocation.class);
+				mSavedLocation = gson.fromJson(json, SavedLocation.class);
 				
 				mName.setText(mSavedLocation.getName());
 
@@ -263,8 +263,8 @@ public class MapActivity extends ActionBarActivity implements GoogleApiClient.Co
 	@Override
 	public void onConnected(Bundle connectionHint) {
 		// Updates are requested only when the fused provider has no last fix to offer.
-		Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-		if (mLastLocation == null) {
+		Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+		if (lastLocation == null) {
 			startLocationUpdates();
 		}
 
@@ -723,7 +723,7 @@ public class MapActivity extends ActionBarActivity implements GoogleApiClient.Co
 	}
 	
 	protected void addRoute(RouteOverlay route) {
-		addRoute(route.getRootCoordinates(), route.getDistance(), route.getRouteType());
+		addRoute(route.getRouteCoordinates(), route.getDistance(), route.getRouteType());
 	}
 	
 	protected void addRoute(GoogleCoordinates[] coordinates, String distance, MapRouteType routeType) {

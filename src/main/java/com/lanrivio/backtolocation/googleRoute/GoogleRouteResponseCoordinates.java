@@ -26,11 +26,11 @@ public class GoogleRouteResponseCoordinates {
      * Only JSONException is swallowed; a non-object top level or a bad polyline throws on to the
      * caller.
      */
-    public static GoogleRouteResponseCoordinates unmarshal(String xml) {
+    public static GoogleRouteResponseCoordinates unmarshal(String json) {
         GoogleRouteResponseCoordinates coordinates = new GoogleRouteResponseCoordinates();
 
         try {
-            JSONObject jsonObject = (JSONObject) new JSONTokener(xml).nextValue();
+            JSONObject jsonObject = (JSONObject) new JSONTokener(json).nextValue();
             JSONArray routesArray = jsonObject.optJSONArray(ROUTES);
 
             // Only the first route and its first leg are read; any others are ignored.

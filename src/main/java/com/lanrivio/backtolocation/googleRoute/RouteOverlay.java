@@ -9,19 +9,19 @@ public final class RouteOverlay {
      * The array is stored as given, so changes the caller makes to its elements show through this
      * class.
      */
-    private final GoogleCoordinates[] rootCoordinates;
+    private final GoogleCoordinates[] routeCoordinates;
     private final String distance;
     private final MapRouteType routeType;
 
-    public RouteOverlay(GoogleCoordinates[] rootCoordinates, String distance, MapRouteType routeType) {
+    public RouteOverlay(GoogleCoordinates[] routeCoordinates, String distance, MapRouteType routeType) {
 
-        this.rootCoordinates = rootCoordinates;
+        this.routeCoordinates = routeCoordinates;
         this.distance = distance;
         this.routeType = routeType;
     }
 
-    public GoogleCoordinates[] getRootCoordinates() {
-        return rootCoordinates;
+    public GoogleCoordinates[] getRouteCoordinates() {
+        return routeCoordinates;
     }
 
     public String getDistance() {
