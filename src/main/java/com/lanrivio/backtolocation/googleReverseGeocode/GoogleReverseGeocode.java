@@ -38,7 +38,7 @@ public class GoogleReverseGeocode {
 			// locale.
 			requestUrl = replace(requestUrl, LATITUDE, String.valueOf(coordinates.getLatitude()));
 			requestUrl = replace(requestUrl, LONGITUDE, String.valueOf(coordinates.getLongitude()));
-			requestUrl = replace(requestUrl, LANGUAGE, String.valueOf(language));
+			requestUrl = replace(requestUrl, LANGUAGE, language);
 			final String response = executeRequest(requestUrl);
 			if (response != null) {
 				// May return null when the XML has no GeocodeResponse element.

@@ -28,7 +28,7 @@ public class GoogleMapsRoute {
      * filled.
      */
     private static final String MAPS_URL = "http://maps.googleapis.com/maps/api/directions/json?origin=" +
-            FROM_LATITUDE + ",FROM_LONGITUDE" + "&destination=" + TO_LATITUDE + "," + TO_LONGITUDE +
+            FROM_LATITUDE + "," + FROM_LONGITUDE + "&destination=" + TO_LATITUDE + "," + TO_LONGITUDE +
             "&mode=walking&sensor=false";
 
     private GoogleRouteRequestCoordinates coordinates;
@@ -77,11 +77,10 @@ public class GoogleMapsRoute {
     private String replace(String str, String pattern, String replace) {
         // Only the first match is replaced; with no match the input comes back unchanged.
         StringBuffer result = new StringBuffer();
-        int s = 0;
         int e = 0;
 
         if ((e = str.indexOf(pattern)) >= 0) {
-            result.append(str.substring(s, e));
+            result.append(str.substring(0, e));
             result.append(replace);
             result.append(str.substring(e + pattern.length(), str.length()));
         } else {

@@ -128,8 +128,8 @@ public class GoogleRouteResponseCoordinates {
 
             GoogleCoordinates p = new GoogleCoordinates();
             // Scale is 1E5, so 3850000 becomes 38.5 degrees.
-            p.setLatitude(((double) lat / 1E5));
-            p.setLongitude(((double) lng / 1E5));
+            p.setLatitude(lat / 1E5);
+            p.setLongitude(lng / 1E5);
             poly.add(p);
         }
 

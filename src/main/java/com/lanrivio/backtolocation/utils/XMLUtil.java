@@ -64,7 +64,7 @@ public final class XMLUtil {
         }
 
         Element[] elementArray = new Element[elements.size()];
-        return (Element[]) elements.toArray(elementArray);
+        return elements.toArray(elementArray);
     }
 
     /**
